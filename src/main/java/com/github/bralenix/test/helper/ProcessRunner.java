@@ -50,6 +50,8 @@ public class ProcessRunner {
             builder.environment().putAll(env);
 
             Process process = builder.start();
+            // Nothing is written to the child, so its input is closed and it reads end of stream.
+            process.getOutputStream().close();
             // Both reader threads append to this buffer at once, so it has to be the synchronized
             // StringBuffer.
             StringBuffer sb = new StringBuffer();
@@ -75,12 +77,11 @@ public class ProcessRunner {
     }
 
     public static void connectStream(InputStream forkedProcessOutput, OutputStream outputStream, StringBuffer sb) {
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(forkedProcessOutput))) {
             // readLine drops the original line endings and decodes with the platform charset.
             // Every line, even an unterminated last one, is rewritten with the platform line
             // separator.
             PrintStream ps = new PrintStream(outputStream, true);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(forkedProcessOutput));
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");

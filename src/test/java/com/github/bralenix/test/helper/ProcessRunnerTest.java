@@ -2,6 +2,7 @@ package com.github.bralenix.test.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,9 +46,16 @@ public class ProcessRunnerTest {
     public void connectStreamEndsEveryLineWithLineSeparator() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         StringBuffer sb = new StringBuffer();
-        ProcessRunner.connectStream(new ByteArrayInputStream("a\r\nb".getBytes()), out, sb);
+        boolean[] closed = {false};
+        ProcessRunner.connectStream(new ByteArrayInputStream("a\r\nb".getBytes()) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        }, out, sb);
         assertEquals("a" + NL + "b" + NL, out.toString());
         assertEquals("a\nb\n", sb.toString());
+        assertTrue(closed[0]);
     }
 
     @Test(timeout = 30000)
@@ -55,6 +63,11 @@ public class ProcessRunnerTest {
         ExecResult result = ProcessRunner.exec("sh", "-c", "yes o | head -n 100000; yes e | head -n 100000 >&2");
         assertEquals(100000 * (1 + NL.length()), result.getStdout().length());
         assertEquals(100000 * (1 + NL.length()), result.getStderr().length());
+    }
+
+    @Test(timeout = 30000)
+    public void execClosesInputOfChild() {
+        assertEquals("", ProcessRunner.exec("cat").getStdout());
     }
 
     @Test
